@@ -19,6 +19,7 @@ import com.velravio.www.AppBaseActivity;
 import com.velravio.www.MainView;
 import com.velravio.www.R;
 import com.velravio.www.common.StaticParameter;
+import com.velravio.www.constant.CommonConstant;
 import com.velravio.www.data.model.SOVersionResponse;
 import com.velravio.www.data.model.SSOKey;
 import com.velravio.www.data.remote.SOService;
@@ -116,7 +117,7 @@ public class InitPageActivity extends AppBaseActivity {
 
             String encryptedText = "";
             try {
-                encryptedText = new AES256Util("YOUR_AES256_KEY").aesEncode(queryString);
+                encryptedText = new AES256Util(CommonConstant.ENC_KEY).aesEncode(queryString);
             } catch (Exception e) {
                 e.printStackTrace();
             }
