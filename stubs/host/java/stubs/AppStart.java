@@ -27,27 +27,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    /** Runs the main looper's work until the condition holds or the time is up. */
+    /**
+     * Runs the main looper's work, its clock moving with real time, until the condition holds or
+     * the time is up.
+     */
     public static boolean idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
     }
 
-    /** The device and server part of a start: init_url, permissions, a device id and an FCM token. */
+    /** The device's and server's part of a start: the server, init_url, permissions, a device id. */
     public static MallServer prepareDevice() throws Exception {
         MallServer server = new MallServer();
         Application app = RuntimeEnvironment.getApplication();
@@ -55,7 +59,6 @@ public class AppStart {
         PreferenceUtil.getInstance().setString(PreferenceUtil.PREF_INIT_URL, server.url());
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
-        Robolectric.buildService(MyFirebaseInstanceIdService.class).create().get().onTokenRefresh();
         return server;
     }
 
@@ -63,6 +66,8 @@ public class AppStart {
     public void start() throws Exception {
         MallServer server = prepareDevice();
         Application app = RuntimeEnvironment.getApplication();
+        // Firebase makes the app's token and hands it to the service.
+        Robolectric.buildService(MyFirebaseInstanceIdService.class).create().get().onTokenRefresh();
         System.out.println("mall server stand-in: " + server.url());
 
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -1,24 +1,19 @@
 /*
- * Stand-in for the mall's server, which can't be had here: a small HTTP server on loopback that
- * serves the endpoints the app calls through SOService. It keeps what it is sent (devices by
- * uuid, issued SSO keys) and answers from that. The app reaches it through its init_url setting.
+ * Stand-in for the mall's server, which can't be had here: a small HTTP server on loopback
+ * (OkHttp's MockWebServer, with a dispatcher of its own) that serves the endpoints the app calls
+ * through SOService. It keeps what it is sent (devices by uuid, issued SSO keys) and answers from
+ * that. The app reaches it through its init_url setting.
  */
 package stubs;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.velravio.www.constant.CommonConstant;
 import com.velravio.www.utils.AES256Util;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -30,30 +25,36 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
-public class MallServer {
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+public class MallServer extends Dispatcher {
 
     /** The version JSON's values; whoever starts the server may change them. */
     public volatile String versionCode = "51";
     public volatile String versionName = "1.5.1";
     public volatile String forceUpdate = "0";
 
-    private final HttpServer server;
+    private final MockWebServer server = new MockWebServer();
     private final Gson gson = new Gson();
     private final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
     private final Set<String> ssoKeys = ConcurrentHashMap.newKeySet();
 
     public MallServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        server.setDispatcher(this);
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + server.getPort();
     }
 
-    public void stop() {
-        server.stop(0);
+    public void stop() throws IOException {
+        server.shutdown();
     }
 
     /** The device kept under this uuid, or null. */
@@ -65,52 +66,53 @@ public class MallServer {
         return Collections.unmodifiableSet(ssoKeys);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-        if ("POST".equals(exchange.getRequestMethod())) {
-            params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+    @Override
+    public MockResponse dispatch(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        Map<String, String> params = new HashMap<>();
+        for (String name : url.queryParameterNames()) {
+            params.put(name, url.queryParameter(name));
         }
-        switch (exchange.getRequestURI().getPath()) {
+        if ("POST".equals(request.getMethod())) {
+            HttpUrl form = HttpUrl.get("http://form/?" + request.getBody().readUtf8());
+            for (String name : form.queryParameterNames()) {
+                params.put(name, form.queryParameter(name) == null ? "" : form.queryParameter(name));
+            }
+        }
+        switch (url.encodedPath()) {
             case "/static/mall/app/appVersion_android.html":
                 Map<String, String> android = new HashMap<>();
                 android.put("code", versionCode);
                 android.put("forceupdate", forceUpdate);
                 android.put("name", versionName);
-                json(exchange, Collections.singletonMap("android", android));
-                break;
+                return json(Collections.singletonMap("android", android));
             case "/hb2efront_new/smartImgUrl.do":
-                splashImageUrl(exchange, params.getOrDefault("apiparam1", ""));
-                break;
+                return splashImageUrl(params.getOrDefault("apiparam1", ""));
             case "/static/splash.png":
-                send(exchange, 200, "image/png", splashImage());
-                break;
+                return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(splashImage()));
             case "/hb2efront_new/appMemDtlSave.do":
-                result(exchange, saveDevice(params));
-                break;
+                return result(saveDevice(params));
             case "/hb2efront_new/smartAPPInterFaceApi.do":
                 String code = params.getOrDefault("reqAutoLoginApiCd", "");
                 if (code.equals("998")) {
-                    result(exchange, changeMarketing(params));
+                    return result(changeMarketing(params));
                 } else if (code.equals("001")) {
-                    ssoKey(exchange, params.getOrDefault("apiparam1", ""));
-                } else {
-                    send(exchange, 404, "text/plain", new byte[0]);
+                    return ssoKey(params.getOrDefault("apiparam1", ""));
                 }
-                break;
+                return new MockResponse().setResponseCode(404);
             default:
-                send(exchange, 404, "text/plain", new byte[0]);
+                return new MockResponse().setResponseCode(404);
         }
     }
 
-    /** A shop event no kept device belongs to is sent back to the start, with a bare 302. */
-    private void splashImageUrl(HttpExchange exchange, String shopEventId) throws IOException {
+    /** A shop event that no kept device belongs to is sent back to the start with a bare 302. */
+    private MockResponse splashImageUrl(String shopEventId) {
         boolean known = shopEventId.isEmpty() || devices.values().stream()
                 .anyMatch(d -> shopEventId.equals(d.get("shopevent_no")));
         if (!known) {
-            send(exchange, 302, "text/plain", new byte[0]);
-            return;
+            return new MockResponse().setStatus("HTTP/1.1 302 Moved Temporarily");
         }
-        json(exchange, Collections.singletonMap("imgUrl", url() + "/static/splash.png"));
+        return json(Collections.singletonMap("imgUrl", url() + "/static/splash.png"));
     }
 
     /** Keeps the device by uuid; later posts add their non-empty fields (the member's, say). */
@@ -145,7 +147,7 @@ public class MallServer {
     }
 
     /** apiparam1 is shopEventId|memberNo|yyyyMMddHHmmss, AES-encrypted with the app's key. */
-    private void ssoKey(HttpExchange exchange, String cipher) throws IOException {
+    private MockResponse ssoKey(String cipher) {
         String[] parts;
         try {
             parts = new AES256Util(CommonConstant.ENC_KEY).aesDecode(cipher).split("\\|", -1);
@@ -156,31 +158,22 @@ public class MallServer {
             }
             format.parse(parts[2]);
         } catch (Exception e) {
-            send(exchange, 400, "text/plain", new byte[0]);
-            return;
+            return new MockResponse().setResponseCode(400);
         }
         String key = UUID.randomUUID().toString().replace("-", "");
         ssoKeys.add(key);
-        json(exchange, Collections.singletonMap("SSO_KEY", key));
+        return json(Collections.singletonMap("SSO_KEY", key));
     }
 
-    private void result(HttpExchange exchange, boolean ok) throws IOException {
-        json(exchange, Collections.singletonMap("respAppRetnVal", ok ? "OK" : "FAIL"));
+    private MockResponse result(boolean ok) {
+        return json(Collections.singletonMap("respAppRetnVal", ok ? "OK" : "FAIL"));
     }
 
-    private void json(HttpExchange exchange, Object body) throws IOException {
-        send(exchange, 200, "application/json;charset=UTF-8", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
+    private MockResponse json(Object body) {
+        return new MockResponse().setHeader("Content-Type", "application/json;charset=UTF-8").setBody(gson.toJson(body));
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    private static byte[] splashImage() throws IOException {
+    private static byte[] splashImage() {
         BufferedImage image = new BufferedImage(90, 160, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
@@ -188,22 +181,12 @@ public class MallServer {
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         return out.toByteArray();
-    }
-
-    private static Map<String, String> parse(String query) {
-        Map<String, String> params = new HashMap<>();
-        if (query == null || query.isEmpty()) {
-            return params;
-        }
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-        }
-        return params;
     }
 
     private static boolean isEmpty(String s) {
