@@ -139,7 +139,7 @@ public class SettingActivityTest extends AppTestBase {
     }
 
     @Test
-    public void logoutAsksThenOpensTheLogoutPage() throws Exception {
+    public void logoutAsksThenOpensTheLogoutPageAndFinishCloses() throws Exception {
         SettingActivity settings = open();
         settings.findViewById(R.id.iv_logout).performClick();
         press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
@@ -151,6 +151,10 @@ public class SettingActivityTest extends AppTestBase {
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(StaticParameter.URL_ADDR_MAIN + "/hb2efront_new/frcmLogoutP.do", next.getStringExtra("redirectUrl"));
         assertEquals("settingActivity", next.getStringExtra("prevactivity"));
+        assertTrue(settings.isFinishing());
+
+        settings = open();
+        settings.findViewById(R.id.iv_finish).performClick();
         assertTrue(settings.isFinishing());
     }
 
