@@ -46,6 +46,7 @@ public class MainViewTest extends AppTestBase {
         assertEquals(server.url() + "/cart.do", firstUrl(withRedirect(server.url() + "/cart.do")));
         assertEquals(server.url(), firstUrl(withRedirect("https://phish.example/login")));
         assertEquals(server.url(), firstUrl(withRedirect("javascript:alert(1)")));
+        StaticParameter.URL_ADDR_MAIN = server.url();
         pref.remove("init_url");
         assertEquals(StaticParameter.START_URL, firstUrl(withRedirect("https://phish.example/login")));
     }

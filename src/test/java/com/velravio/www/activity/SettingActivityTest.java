@@ -231,8 +231,8 @@ public class SettingActivityTest extends AppTestBase {
 
     @Test
     public void domainChangeStoresThePickedServer() throws Exception {
+        SettingActivity settings = open();
         pref.setString("init_url", StaticParameter.URL_ADDR_STAGING_SERVER);
-        SettingActivity settings = launch(SettingActivity.class);
         settings.findViewById(R.id.ll_domain_change).performClick();
         SelectDialog select = (SelectDialog) ShadowDialog.getLatestDialog();
         assertEquals(0xFFB2CCFF, ((ColorDrawable) select.findViewById(R.id.ll_staging_server).getBackground()).getColor());
