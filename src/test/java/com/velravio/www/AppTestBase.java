@@ -11,6 +11,7 @@ import com.velravio.www.constant.NetworkConstant;
 import com.velravio.www.fcm.MyFirebaseInstanceIdService;
 import com.velravio.www.utils.PreferenceUtil;
 
+import org.apache.cordova.CordovaWebView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.AppStart;
 import stubs.MallServer;
@@ -34,6 +37,7 @@ public abstract class AppTestBase {
 
     protected MallServer server;
     protected PreferenceUtil pref;
+    private static final List<CordovaWebView> webViews = new ArrayList<>();
 
     @Before
     public void startDevice() throws Exception {
@@ -46,8 +50,16 @@ public abstract class AppTestBase {
         pref = PreferenceUtil.getInstance();
     }
 
+    /**
+     * Robolectric's web view never finishes a page, so Cordova's 20-second load timeout would
+     * show its error dialog in a later test; stopping each MainView's loading cancels it.
+     */
     @After
     public void stopServer() throws Exception {
+        for (CordovaWebView webView : webViews) {
+            webView.stopLoading();
+        }
+        webViews.clear();
         server.stop();
     }
 
@@ -57,7 +69,11 @@ public abstract class AppTestBase {
     }
 
     protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        if (activity instanceof MainView) {
+            webViews.add(MainView.cordovaWebView);
+        }
+        return activity;
     }
 
     protected static <T extends Activity> T launch(Class<T> screen) {

@@ -16,7 +16,6 @@ import com.velravio.www.common.StaticParameter;
 
 import org.apache.cordova.PluginManager;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -69,7 +68,7 @@ public class MainViewTest extends AppTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.ll_url).getVisibility());
 
         pref.setString("url_show_yn", "Y");
-        main = Robolectric.buildActivity(MainView.class).setup().get();
+        main = launch(MainView.class);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_url).getVisibility());
         ((EditText) main.findViewById(R.id.et_url)).setText("https://mall.example/typed.do");
         main.findViewById(R.id.btn_go).performClick();
