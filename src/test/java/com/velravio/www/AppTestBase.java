@@ -99,6 +99,18 @@ public abstract class AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    protected void store(String[][] values) {
+        for (String[] value : values) {
+            pref.setString(value[0], value[1]);
+        }
+    }
+
+    /** The last launcher badge broadcast that the app sent. */
+    protected static Intent lastBadge() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())).reduce((a, b) -> b).get();
+    }
+
     protected static String screenOf(Intent intent) {
         return intent == null || intent.getComponent() == null ? null : intent.getComponent().getShortClassName();
     }

@@ -20,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 public class MainViewTest extends AppTestBase {
 
     private static String firstUrl(Intent intent) {
@@ -55,9 +53,7 @@ public class MainViewTest extends AppTestBase {
         pref.setString("badgeCount", "3");
         launch(MainView.class);
         assertEquals("0", pref.getString("badgeCount"));
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent badge = sent.stream().filter(i -> "android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction()))
-                .reduce((a, b) -> b).get();
+        Intent badge = lastBadge();
         assertEquals(0, badge.getIntExtra("badge_count", -1));
         assertEquals("com.velravio.www.splash.InitPageActivity", badge.getStringExtra("badge_count_class_name"));
     }

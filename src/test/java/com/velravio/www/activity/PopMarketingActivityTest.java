@@ -22,9 +22,7 @@ public class PopMarketingActivityTest extends AppTestBase {
     public void registeredMember() {
         String[][] values = {{"uuId", "U1"}, {"oauth_access_token", "T1"}, {"shopEventId", "S1"}, {"memberNo", "M1"},
                 {"messageYn", "N"}, {"appDelYn", "N"}, {"osVersion", "35"}, {"appVersionName", "1.5.1"}};
-        for (String[] value : values) {
-            pref.setString(value[0], value[1]);
-        }
+        store(values);
     }
 
     @Test

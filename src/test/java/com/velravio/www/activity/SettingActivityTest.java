@@ -60,9 +60,7 @@ public class SettingActivityTest extends AppTestBase {
     @Test
     public void showsTheMemberTheStoredSwitchesAndTheServersVersion() throws Exception {
         String[][] values = {{"loginName", "홍길동"}, {"auto_login", "N"}, {"alarm_yn", "Y"}, {"marketing_noti_yn", "N"}, {"url_show_yn", "Y"}};
-        for (String[] value : values) {
-            pref.setString(value[0], value[1]);
-        }
+        store(values);
         CookieManager.getInstance().setCookie(server.url(), "login_Auto=Y");
         server.versionCode = "52";
         server.versionName = "1.5.2";

@@ -52,12 +52,6 @@ public class PushTest extends AppTestBase {
         return all.get(all.size() - 1);
     }
 
-    private static int lastBadge() {
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        return sent.stream().filter(i -> "android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction()))
-                .reduce((a, b) -> b).get().getIntExtra("badge_count", -1);
-    }
-
     @Test
     public void messageBecomesANotificationThatOpensMainView() {
         pref.setString("alarm_yn", "N");
@@ -76,7 +70,7 @@ public class PushTest extends AppTestBase {
         assertEquals("messagingActivity", open.getStringExtra("prevactivity"));
         assertEquals("https://mall.example/event.do?id=1&x=y", open.getStringExtra("redirectUrl"));
         assertEquals("1", pref.getString("badgeCount"));
-        assertEquals(1, lastBadge());
+        assertEquals(1, lastBadge().getIntExtra("badge_count", -1));
     }
 
     @Test
@@ -93,7 +87,7 @@ public class PushTest extends AppTestBase {
         assertNull(plain.vibrate);
         assertNull(shadowOf(plain.contentIntent).getSavedIntent().getStringExtra("redirectUrl"));
         assertEquals("2", pref.getString("badgeCount"));
-        assertEquals(2, lastBadge());
+        assertEquals(2, lastBadge().getIntExtra("badge_count", -1));
     }
 
     @Test

@@ -90,9 +90,7 @@ public class HybridBridgeTest extends AppTestBase {
     public void loginStoresTheMemberResendsTheDeviceOnceAndAsksForConsent() throws Exception {
         String[][] device = {{"uuId", "U1"}, {"oauth_access_token", "T1"}, {"diviceInfoSend", "Y"},
                 {"deviceModelName", "robolectric"}, {"messageYn", "N"}, {"marketing_noti_yn", "N"}, {"appDelYn", "N"}, {"pushYn", "N"}};
-        for (String[] value : device) {
-            pref.setString(value[0], value[1]);
-        }
+        store(device);
         exec("myNativeLogin", "[\"S1\", \"M1\", \"홍길동\", \"\", \"Y\", \"N\", \"#167390\", \"user1\"]");
         assertEquals("S1M1홍길동YN#167390user1", pref.getString("shopEventId") + pref.getString("memberNo") + pref.getString("loginName")
                 + pref.getString("coupon1yn") + pref.getString("coupon2yn") + pref.getString("ciColor") + pref.getString("userId"));
