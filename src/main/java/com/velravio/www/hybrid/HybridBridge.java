@@ -77,7 +77,7 @@ public class HybridBridge extends CordovaPlugin {
             }
             //패밀리 사이트 popup
             else if (action.equals("myNativeAppOpenURLPopup")) {
-                String webViewYn =  (TextUtils.isEmpty(arrayRes.getString(2)) || "N".equals("undefined"))
+                String webViewYn =  (TextUtils.isEmpty(arrayRes.getString(2)) || "undefined".equals(arrayRes.getString(2)))
                         ? "N" : arrayRes.getString(2);
                 MainView.openStaticFamilySite(arrayRes.getString(0), arrayRes.getString(1), webViewYn);
                 callbackContext.success();

@@ -71,6 +71,11 @@ public class PushTest extends AppTestBase {
         assertEquals("https://mall.example/event.do?id=1&x=y", open.getStringExtra("redirectUrl"));
         assertEquals("1", pref.getString("badgeCount"));
         assertEquals(1, lastBadge().getIntExtra("badge_count", -1));
+
+        Intent next = shadowOf(deliver("title", "두번째", "message", "다음 특가",
+                "redirectUrl", "https://mall.example/goods.do?id=B").contentIntent).getSavedIntent();
+        assertEquals(encoded("다음 특가"), next.getStringExtra("message"));
+        assertEquals("https://mall.example/goods.do?id=B", next.getStringExtra("redirectUrl"));
     }
 
     @Test

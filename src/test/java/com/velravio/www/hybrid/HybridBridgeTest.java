@@ -80,6 +80,8 @@ public class HybridBridgeTest extends AppTestBase {
         assertEquals("com.example.shop", shadowOf(main).getNextStartedActivity().getPackage());
         exec("myNativeAppOpenURLPopup", "[\"" + url + "\", \"shop\", \"\"]");
         assertEquals("com.example.shop", shadowOf(main).getNextStartedActivity().getPackage());
+        exec("myNativeAppOpenURLPopup", "[\"" + url + "\", \"shop\", \"undefined\"]");
+        assertEquals("com.example.shop", shadowOf(main).getNextStartedActivity().getPackage());
         exec("myNativeAppOpenURLPopup", "[\"" + url + "\", \"shop\", \"Y\"]");
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
