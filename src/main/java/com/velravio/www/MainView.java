@@ -330,7 +330,7 @@ public class MainView extends WebBaseActivity {
 
     public void checkPermisson(){
 
-        // Only CALL_PHONE is requested; denial closes the app.
+        // CALL_PHONE and READ_PHONE_STATE (for the device id) are requested; denial closes the app.
         new TedPermission(this)
                 .setPermissionListener(new PermissionListener() {
                     @Override
@@ -345,7 +345,7 @@ public class MainView extends WebBaseActivity {
                 })
 
                 .setDeniedMessage("필수 권한이 거부되어 앱을 종료합니다\n거부된 권한은 [설정]>[앱관리]>[권한]\n에서 다시 설정 가능합니다")
-                .setPermissions("android.permission.CALL_PHONE")
+                .setPermissions("android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE")
                 .check();
     }
 

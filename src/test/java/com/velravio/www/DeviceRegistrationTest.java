@@ -43,10 +43,13 @@ public class DeviceRegistrationTest extends AppTestBase {
     }
 
     @Test
-    public void deniedCallPermissionClosesTheApp() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
-        MainView main = launch(MainView.class);
-        assertTrue(main.isFinishing());
+    public void eitherDeniedPermissionClosesTheApp() {
+        for (String permission : new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE}) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
+            MainView main = launch(MainView.class);
+            assertTrue(permission, main.isFinishing());
+        }
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

@@ -40,6 +40,7 @@ public class NotFountActivity extends AppBaseActivity {
         }
 
         startActivity(intent);
+        finish();
     }
 
     @Override

@@ -299,7 +299,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
             String[] temp = mCookies.split("; ");
             for (int i = 0; i < temp.length; i++) {
                 if (temp[i].contains(mPref.getString("userId"))) {
-                    String[] temp2 = temp[i].split("=");
+                    String[] temp2 = temp[i].split("=", 2);
                     if (TextUtils.isEmpty(mPref.getString("init_url"))) {
                         cookieManager.setCookie(StaticParameter.URL_ADDR_MAIN, temp2[0] + "=" + temp2[1]);
                     } else {

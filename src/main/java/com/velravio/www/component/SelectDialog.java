@@ -57,9 +57,9 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // Each server row sets the process-wide URL_ADDR_MAIN and stores the same value under
-        // "init_url", the key onCreate reads for its highlight. Any other id, including btn_close,
-        // matches no case and changes nothing, but still reaches the toast and dismiss.
+        // Each server row sets the process-wide URL_ADDR_MAIN, stores the same value under
+        // "init_url", the key onCreate reads for its highlight, and tells the caller's listener.
+        // btn_close changes nothing and only dismisses.
         switch (v.getId()) {
             case R.id.ll_real_server:
                 StaticParameter.URL_ADDR_MAIN = StaticParameter.URL_ADDR_REAL_SERVER;
@@ -73,7 +73,11 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
                 StaticParameter.URL_ADDR_MAIN = StaticParameter.URL_ADDR_DEV_SERVER;
                 mPref.setString("init_url", StaticParameter.URL_ADDR_MAIN);
                 break;
+            case R.id.btn_close:
+                dismiss();
+                return;
         }
+        onCustomDialogEventListener.customDialogEvent();
 
         Log.e("selelctasdf","PREF_INIT_URL: "+mPref.getString("init_url"));
         Toast.makeText(mContext, R.string.settings_domain_change_msg, Toast.LENGTH_SHORT).show();

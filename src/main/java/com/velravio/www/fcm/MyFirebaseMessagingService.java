@@ -20,6 +20,7 @@ import com.velravio.www.R;
 import com.velravio.www.utils.BadgeUtil;
 import com.velravio.www.utils.PreferenceUtil;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -59,8 +60,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String bigImage = "";
 
         // bigImage stays "" when absent, so sendNotification skips the image download.
-        // mRedirectUrl is a field and is not cleared, so a payload without redirectUrl keeps the
-        // value from an earlier message.
+        // mRedirectUrl is cleared, so a payload without redirectUrl carries none from an earlier message.
+        mRedirectUrl = null;
         try {
             if (!TextUtils.isEmpty(remoteMessage.getData().get("bigImage"))) {
                 bigImage = URLDecoder.decode(remoteMessage.getData().get("bigImage"), "UTF-8");
@@ -125,7 +126,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationBuilder.setContentTitle(URLDecoder.decode(mTitle, "UTF-8"));
             }
 
-            notificationBuilder.setContentText(URLDecoder.decode(mTextMessage, "UTF-8"));
+            if (!TextUtils.isEmpty(mTextMessage)) {
+                notificationBuilder.setContentText(URLDecoder.decode(mTextMessage, "UTF-8"));
+            }
             notificationBuilder.setAutoCancel(true);
 
             // Sound and vibration are added only when alarm_yn is exactly "N". The vibration
@@ -140,7 +143,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (!TextUtils.isEmpty(item.getBigTitle())) {
                 notificationBuilder.setStyle(new NotificationCompat.BigTextStyle()
                         .setBigContentTitle(URLDecoder.decode(item.getBigTitle(), "UTF-8"))
-                        .bigText(URLDecoder.decode(item.getBigBodyMessage(), "UTF-8")));
+                        .bigText(TextUtils.isEmpty(item.getBigBodyMessage()) ? "" : URLDecoder.decode(item.getBigBodyMessage(), "UTF-8")));
             }
 
             // setStyle keeps only the last style, so a picture replaces the BigTextStyle set
@@ -149,7 +152,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (!TextUtils.isEmpty(item.getBigImage())) {
                 try {
                     URL url = new URL(item.getBigImage());
-                    bigPicture = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    try (InputStream in = url.openConnection().getInputStream()) {
+                        bigPicture = BitmapFactory.decodeStream(in);
+                    }
                     notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bigPicture));
                 } catch (Exception e) {
                     e.printStackTrace();

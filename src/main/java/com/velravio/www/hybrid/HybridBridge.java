@@ -152,7 +152,7 @@ public class HybridBridge extends CordovaPlugin {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 1) {
+        if (requestCode == 2 && intent != null) {
             itemsList = intent.getStringArrayListExtra("items");
         }
     }

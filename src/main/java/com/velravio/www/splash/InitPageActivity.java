@@ -35,6 +35,7 @@ import java.util.Date;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class InitPageActivity extends AppBaseActivity {
     private String TAG = InitPageActivity.class.getSimpleName();
@@ -46,6 +47,7 @@ public class InitPageActivity extends AppBaseActivity {
     private int currentVersionCode;
     private String currentVersionName;
     private WebView webView;
+    private final CompositeSubscription mSubscriptions = new CompositeSubscription();
     private final SimpleDateFormat DATETIME_FORMATTER = new SimpleDateFormat("yyyyMMddHHmmss");
 
     @Override
@@ -123,7 +125,7 @@ public class InitPageActivity extends AppBaseActivity {
             }
 
             reqCipher = encryptedText;
-            mService.getAutoLoginKeyAnswers(StaticParameter.USER_AGENT, reqCipher).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SSOKey>() {
+            mSubscriptions.add(mService.getAutoLoginKeyAnswers(StaticParameter.USER_AGENT, reqCipher).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SSOKey>() {
                 @Override
                 public void onCompleted() {
                     StaticParameter.SSO_KEY = mSSOKey;
@@ -144,13 +146,13 @@ public class InitPageActivity extends AppBaseActivity {
                 public void onNext(SSOKey ssoKey) {
                     mSSOKey = ssoKey.getSSOKEY();
                 }
-            });
+            }));
         } else
             intentSend();
     }
 
     private void versionCheck() {
-        mService.getVersionInfoAnswers(StaticParameter.USER_AGENT).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SOVersionResponse>() {
+        mSubscriptions.add(mService.getVersionInfoAnswers(StaticParameter.USER_AGENT).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SOVersionResponse>() {
             @Override
             public void onCompleted() {
                 Log.d(TAG, "onCompleted: done");
@@ -188,11 +190,13 @@ public class InitPageActivity extends AppBaseActivity {
                     reqSSOKey();
                 }
             }
-        });
+        }));
     }
 
     @Override
     protected void onDestroy() {
+        mSubscriptions.unsubscribe();
+        webView.destroy();
         super.onDestroy();
     }
 

@@ -55,7 +55,7 @@ public class SplashDialog extends Dialog {
 
             @Override
             public void onError(Throwable e) {
-                if (e.getMessage().contains("302 Moved Temporarily")) {
+                if (e.getMessage() != null && e.getMessage().contains("302 Moved Temporarily")) {
                     SplashDialog.this.dismiss();
                     Intent intent = new Intent(MainView.mContext, InitPageActivity.class);
                     MainView.mContext.startActivity(intent);

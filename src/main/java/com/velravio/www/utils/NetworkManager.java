@@ -25,13 +25,13 @@ public class NetworkManager {
             String type = "fail";
 
             networkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            network = networkInfo.getState();
+            network = networkInfo == null ? null : networkInfo.getState();
             if (network == NetworkInfo.State.CONNECTED || network == NetworkInfo.State.CONNECTING) {
                 type = "wifi";
             }
 
             networkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            network = networkInfo.getState();
+            network = networkInfo == null ? null : networkInfo.getState();
             if (network == NetworkInfo.State.CONNECTED || network == NetworkInfo.State.CONNECTING) {
                 type = "mobile";
             }

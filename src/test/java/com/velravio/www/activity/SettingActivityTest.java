@@ -99,14 +99,15 @@ public class SettingActivityTest extends AppTestBase {
     @Test
     public void switchesStoreTheChoiceAndRewriteTheLoginCookie() throws Exception {
         pref.setString("userId", "user1");
-        CookieManager.getInstance().setCookie(server.url(), "user1=abc");
+        CookieManager.getInstance().setCookie(server.url(), "user1=abc==");
+        CookieManager.getInstance().setCookie(server.url(), "user1_seen=");
         CookieManager.getInstance().setCookie(server.url(), "login_Auto=N");
         SettingActivity settings = open();
 
         settings.findViewById(R.id.sw_auto_login).performClick();
         assertEquals("Y", pref.getString("auto_login"));
         String cookies = CookieManager.getInstance().getCookie(server.url());
-        assertTrue(cookies, cookies.contains("login_Auto=Y") && cookies.contains("user1=abc"));
+        assertTrue(cookies, cookies.contains("login_Auto=Y") && cookies.contains("user1=abc==") && cookies.contains("user1_seen="));
 
         settings.findViewById(R.id.sw_alarm_yn).performClick();
         assertEquals("Y", pref.getString("alarm_yn"));

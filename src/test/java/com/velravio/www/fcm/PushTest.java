@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -20,11 +21,13 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.velravio.www.AppTestBase;
 import com.velravio.www.MainView;
 import com.velravio.www.activity.NotFountActivity;
+import com.velravio.www.utils.NetworkManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -39,13 +42,18 @@ public class PushTest extends AppTestBase {
         return URLEncoder.encode(text, StandardCharsets.UTF_8);
     }
 
+    /** Firebase hands every message to the one running service. */
+    private MyFirebaseMessagingService service;
+
     private Notification deliver(String... pairs) {
         Map<String, String> data = new HashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
             data.put(pairs[i], encoded(pairs[i + 1]));
         }
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage("mall-sender", data));
+        if (service == null) {
+            service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        }
+        service.onMessageReceived(new RemoteMessage("mall-sender", data));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(manager).getAllNotifications();
@@ -53,7 +61,7 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void messageBecomesANotificationThatOpensMainView() {
+    public void messageBecomesANotificationThatOpensMainView() throws Exception {
         pref.setString("alarm_yn", "N");
         Notification notification = deliver("title", "신상품 안내", "message", "오늘의 특가", "bigTitle", "특가 모음",
                 "bigBodyMessage", "전 상품 30% 할인", "redirectUrl", "https://mall.example/event.do?id=1&x=y");
@@ -72,10 +80,16 @@ public class PushTest extends AppTestBase {
         assertEquals("1", pref.getString("badgeCount"));
         assertEquals(1, lastBadge().getIntExtra("badge_count", -1));
 
-        Intent next = shadowOf(deliver("title", "두번째", "message", "다음 특가",
-                "redirectUrl", "https://mall.example/goods.do?id=B").contentIntent).getSavedIntent();
+        Notification second = deliver("title", "두번째", "message", "다음 특가", "redirectUrl", "https://mall.example/goods.do?id=B");
+        Intent next = shadowOf(second.contentIntent).getSavedIntent();
         assertEquals(encoded("다음 특가"), next.getStringExtra("message"));
         assertEquals("https://mall.example/goods.do?id=B", next.getStringExtra("redirectUrl"));
+
+        second.contentIntent.send(); // opened, so the one-shot intent is gone
+        Notification bare = deliver("title", "세번째", "bigTitle", "오늘만");
+        assertNull(bare.extras.getCharSequence(Notification.EXTRA_TEXT));
+        assertEquals("오늘만", bare.extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString());
+        assertNull(shadowOf(bare.contentIntent).getSavedIntent().getStringExtra("redirectUrl"));
     }
 
     @Test
@@ -101,6 +115,16 @@ public class PushTest extends AppTestBase {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> MyFirebaseInstanceIdService.TOKEN_BROADCAST.equals(i.getAction())));
         assertEquals(FirebaseInstanceId.getInstance().getToken(), pref.getString("oauth_access_token"));
+    }
+
+    @Test
+    public void wifiWithoutMobileNetworkInfoIsWifi() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertEquals("wifi", NetworkManager.NetworkType(launch(MainView.class)));
     }
 
     @Test
