@@ -44,8 +44,9 @@ public class DeviceRegistrationTest extends AppTestBase {
 
     @Test
     public void eitherDeniedPermissionClosesTheApp() {
-        for (String permission : new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE}) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
+        String[] asked = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE};
+        for (String permission : asked) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
             MainView main = launch(MainView.class);
             assertTrue(permission, main.isFinishing());
