@@ -112,7 +112,7 @@ public class MainView extends WebBaseActivity {
 
         mService = ApiUtils.getSOService();
 
-        progressBar = (ProgressBar)findViewById(R.id.pro);
+        progressBar = findViewById(R.id.pro);
 
         //모바일 앱 아이콘 배지 표시 0으로 초기화
         BadgeUtil.setBadge(mContext, 0);
@@ -136,9 +136,9 @@ public class MainView extends WebBaseActivity {
 
         getSystemWebEngine();
 
-        mllUrl = (LinearLayout) findViewById(R.id.ll_url);
-        mEtUrl = (EditText) findViewById(R.id.et_url);
-        Button mBtnGo = (Button) findViewById(R.id.btn_go);
+        mllUrl = findViewById(R.id.ll_url);
+        mEtUrl = findViewById(R.id.et_url);
+        Button mBtnGo = findViewById(R.id.btn_go);
         mBtnGo.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -213,7 +213,7 @@ public class MainView extends WebBaseActivity {
      */
     @Override
     protected CordovaWebView makeWebView() {
-        SystemWebView webView = (SystemWebView)findViewById(R.id.mainWebView);
+        SystemWebView webView = findViewById(R.id.mainWebView);
         return new CordovaWebViewImpl(new SystemWebViewEngine(webView));
     }
 

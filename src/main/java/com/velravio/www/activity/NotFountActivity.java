@@ -60,7 +60,7 @@ public class NotFountActivity extends AppBaseActivity {
 
         mPref = PreferenceUtil.getInstance();
 
-        final Button btn_confirm = (Button) findViewById(R.id.btn_reload);
+        final Button btn_confirm = findViewById(R.id.btn_reload);
         btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,8 +52,8 @@ public class PopMarketingActivity extends Activity {
         mPref	= PreferenceUtil.getInstance();
 
         mService	= ApiUtils.getSOService();
-        LinearLayout ll_confirm = (LinearLayout) findViewById(R.id.ll_confirm);
-        ImageView iv_close = (ImageView) findViewById(R.id.iv_close);
+        LinearLayout ll_confirm = findViewById(R.id.ll_confirm);
+        ImageView iv_close = findViewById(R.id.iv_close);
 
         ll_confirm.setOnClickListener(new View.OnClickListener() {
             @Override

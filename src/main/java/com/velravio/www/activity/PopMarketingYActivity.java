@@ -35,8 +35,8 @@ public class PopMarketingYActivity extends Activity {
         PreferenceUtil.initializeInstance(this);
         mPref	= PreferenceUtil.getInstance();
 
-        LinearLayout ll_confirm = (LinearLayout) findViewById(R.id.ll_confirm);
-        ImageView iv_close = (ImageView) findViewById(R.id.iv_close);
+        LinearLayout ll_confirm = findViewById(R.id.ll_confirm);
+        ImageView iv_close = findViewById(R.id.iv_close);
 
         ll_confirm.setOnClickListener(new View.OnClickListener() {
             @Override

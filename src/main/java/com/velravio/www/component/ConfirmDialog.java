@@ -32,7 +32,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_confirm);
 
-        mEtPassword = (EditText) findViewById(R.id.et_password);
+        mEtPassword = findViewById(R.id.et_password);
         findViewById(R.id.btn_ok).setOnClickListener(this);
         findViewById(R.id.btn_cancel).setOnClickListener(this);
     }

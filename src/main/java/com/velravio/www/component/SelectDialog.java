@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -91,17 +90,14 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
         // The layout must be set before the findViewById calls below, or they return null.
         setContentView(R.layout.dialog_select);
 
-        txt_real_server = (TextView) findViewById(R.id.txt_real_server);
-        txt_staging_server = (TextView) findViewById(R.id.txt_staging_server);
-        txt_dev_server = (TextView) findViewById(R.id.txt_dev_server);
+        txt_real_server = findViewById(R.id.txt_real_server);
+        txt_staging_server = findViewById(R.id.txt_staging_server);
+        txt_dev_server = findViewById(R.id.txt_dev_server);
 
-        ll_real_server = (LinearLayout) findViewById(R.id.ll_real_server);
-        ll_staging_server = (LinearLayout) findViewById(R.id.ll_staging_server);
-        ll_dev_server = (LinearLayout) findViewById(R.id.ll_dev_server);
-        // The field is declared as TextView while the cast is to Button. Button extends TextView,
-        // so this compiles, but the view with id btn_close in the layout must be a Button or the
-        // cast fails.
-        btn_close = (Button) findViewById(R.id.btn_close);
+        ll_real_server = findViewById(R.id.ll_real_server);
+        ll_staging_server = findViewById(R.id.ll_staging_server);
+        ll_dev_server = findViewById(R.id.ll_dev_server);
+        btn_close = findViewById(R.id.btn_close);
 
         // Each row shows the URL it selects, so the labels always match what onClick stores.
         txt_real_server.setText(StaticParameter.URL_ADDR_REAL_SERVER);

@@ -110,7 +110,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         try {
-            notificationBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(this);
+            notificationBuilder = new NotificationCompat.Builder(this);
             // From API 21 the system draws small icons as alpha-only silhouettes, so a white
             // variant is used there.
             if (Build.VERSION.SDK_INT >= 21) {

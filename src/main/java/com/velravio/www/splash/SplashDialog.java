@@ -79,8 +79,8 @@ public class SplashDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_splash);
-        iv = (ImageView) findViewById(R.id.iv);
-        pb = (ProgressBar) findViewById(R.id.pb);
+        iv = findViewById(R.id.iv);
+        pb = findViewById(R.id.pb);
         pb.setVisibility(View.VISIBLE);
         getWindow().getAttributes().windowAnimations = R.style.DialogTheme;
 
