@@ -27,6 +27,7 @@ import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.velravio.www.activity.PopMarketingActivity;
 import com.velravio.www.common.StaticParameter;
+import com.velravio.www.constant.CommonConstant;
 import com.velravio.www.data.model.SODeviceResponse;
 import com.velravio.www.data.remote.SOService;
 import com.velravio.www.splash.SplashDialog;
@@ -162,7 +163,7 @@ public class MainView extends WebBaseActivity {
         }
 
         // Before API 21 cookies are synced by hand, started and stopped in onResume and onPause.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(this);
         }
 
@@ -231,7 +232,7 @@ public class MainView extends WebBaseActivity {
         wv=(SystemWebView)appView.getView();
         wv.setVerticalScrollBarEnabled(true);
 
-        if(18 < Build.VERSION.SDK_INT){
+        if(Build.VERSION_CODES.JELLY_BEAN_MR2 < Build.VERSION.SDK_INT){
             wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         }
@@ -249,9 +250,8 @@ public class MainView extends WebBaseActivity {
         // setting webview.
         String userAgent = wv.getSettings().getUserAgentString();
         Log.e("TEST","wv.getSettings().getUserAgentString() 1 : "+wv.getSettings().getUserAgentString());
-        // Kept in StaticParameter so sendDeviceInfo reports the same string; 51 matches
-        // VERSION_CODE.
-        StaticParameter.USER_AGENT=userAgent+" LivartAppInfo(com.velravio.www 51)";
+        // Kept in StaticParameter so sendDeviceInfo reports the same string.
+        StaticParameter.USER_AGENT=userAgent+" LivartAppInfo("+CommonConstant.APP_ID+" "+CommonConstant.VERSION_CODE+")";
         wv.getSettings().setUserAgentString(StaticParameter.USER_AGENT);
         Log.e("TEST","wv.getSettings().getUserAgentString() 2 : "+wv.getSettings().getUserAgentString());
 
@@ -379,8 +379,8 @@ public class MainView extends WebBaseActivity {
                                 StaticParameter.USER_AGENT,
                                 "",
                                 "",
-                                "com.velravio.www",
-                                "101",
+                                CommonConstant.APP_ID,
+                                CommonConstant.OS_NAME,
                                 String.valueOf(Build.VERSION.SDK_INT),
                                 Build.MODEL,
                                 info.versionName,
@@ -489,7 +489,7 @@ public class MainView extends WebBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().startSync();
         }
         // The URL bar shows only when url_show_yn is exactly "Y".
@@ -508,7 +508,7 @@ public class MainView extends WebBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().stopSync();
         }
     }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.velravio.www.R;
 import com.velravio.www.common.StaticParameter;
+import com.velravio.www.constant.CommonConstant;
 import com.velravio.www.data.model.SODeviceResponse;
 import com.velravio.www.data.remote.SOService;
 import com.velravio.www.utils.ApiUtils;
@@ -69,8 +70,8 @@ public class PopMarketingActivity extends Activity {
                         StaticParameter.USER_AGENT,
                         mPref.getString("shopEventId"),
                         mPref.getString("memberNo"),
-                        "com.velravio.www",
-                        "101",
+                        CommonConstant.APP_ID,
+                        CommonConstant.OS_NAME,
                         mPref.getString("osVersion"),
                         mPref.getString("deviceModelName"),
                         mPref.getString("appVersionName"),

@@ -113,7 +113,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder = new NotificationCompat.Builder(this);
             // From API 21 the system draws small icons as alpha-only silhouettes, so a white
             // variant is used there.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 notificationBuilder.setSmallIcon(R.drawable.push_icon_small_white);
             } else {
                 notificationBuilder.setSmallIcon(R.drawable.push_icon_small);

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.velravio.www.MainView;
 import com.velravio.www.common.StaticParameter;
+import com.velravio.www.constant.CommonConstant;
 import com.velravio.www.data.model.SODeviceResponse;
 import com.velravio.www.data.remote.SOService;
 import com.velravio.www.utils.ApiUtils;
@@ -101,7 +102,7 @@ public class HybridBridge extends CordovaPlugin {
                             e.printStackTrace();
                         }
                     mService.getDeviceInfoAnswers(StaticParameter.USER_AGENT, mPref.getString("shopEventId"), mPref.getString("memberNo"),
-                            "com.velravio.www", "101", String.valueOf(Build.VERSION.SDK_INT),
+                            CommonConstant.APP_ID, CommonConstant.OS_NAME, String.valueOf(Build.VERSION.SDK_INT),
                             mPref.getString("deviceModelName"), info.versionName, mPref.getString("uuId"),
                             mPref.getString("oauth_access_token"), mPref.getString("messageYn"),
                             mPref.getString("marketing_noti_yn"), mPref.getString("appDelYn"), mPref.getString("pushYn"))

@@ -94,7 +94,7 @@ public class InitPageActivity extends AppBaseActivity {
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo minfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(minfo);
-        if (Build.VERSION.SDK_INT >= 16) Log.d(TAG, "minfo.total:" + minfo.totalMem);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) Log.d(TAG, "minfo.total:" + minfo.totalMem);
         MemorySizeCalculator memorySizeCalculator = new MemorySizeCalculator(getApplication());
         int defaultMemoryCacheSize = memorySizeCalculator.getMemoryCacheSize();
         int defaultBitmapPoolSize = memorySizeCalculator.getBitmapPoolSize();
