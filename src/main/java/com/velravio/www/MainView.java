@@ -145,11 +145,7 @@ public class MainView extends WebBaseActivity {
             @Override
             public void onClick(View view) {
 
-                Uri uri = Uri.parse(mEtUrl.getText().toString());
-
-                String url = uri.toString();
-
-                loadUrl(url);
+                loadUrl(mEtUrl.getText().toString());
             }
         });
 

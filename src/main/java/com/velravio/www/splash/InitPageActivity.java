@@ -110,22 +110,17 @@ public class InitPageActivity extends AppBaseActivity {
 
     private void reqSSOKey() {
         if (!TextUtils.isEmpty(mPref.getString("memberNo")) && mPref.getString("auto_login").equals("Y")) {
-            String reqCipher = ""; // AES256 암호화한 값 사용
-
             // 형식 : shopEventId|memberNo|현재시간(yyyyMMddHHmmss)
-            long nowTimeMillis = System.currentTimeMillis();
-            Date nowDate = new Date(nowTimeMillis);
-            String queryString = mPref.getString("shopEventId") + "|" + mPref.getString("memberNo") + "|" + DATETIME_FORMATTER.format(nowDate);
+            String queryString = mPref.getString("shopEventId") + "|" + mPref.getString("memberNo") + "|" + DATETIME_FORMATTER.format(new Date());
 
-            String encryptedText = "";
+            String encryptedText = ""; // AES256 암호화한 값 사용
             try {
                 encryptedText = new AES256Util(CommonConstant.ENC_KEY).aesEncode(queryString);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            reqCipher = encryptedText;
-            mSubscriptions.add(mService.getAutoLoginKeyAnswers(StaticParameter.USER_AGENT, reqCipher).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SSOKey>() {
+            mSubscriptions.add(mService.getAutoLoginKeyAnswers(StaticParameter.USER_AGENT, encryptedText).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SSOKey>() {
                 @Override
                 public void onCompleted() {
                     StaticParameter.SSO_KEY = mSSOKey;

@@ -30,8 +30,7 @@ public class AES256Util {
         }
 
         System.arraycopy(b,0,keyBytes,0,len);
-        SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
-        this.keySpec = keySpec;
+        this.keySpec = new SecretKeySpec(keyBytes, "AES");
     }
 
     //암호화
@@ -41,9 +40,7 @@ public class AES256Util {
         cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(iv.getBytes()));
 
         byte[] encrypted = cipher.doFinal(str.getBytes("UTF-8")); //문자열 암호화
-        String enStr = new String(Base64.encodeBase64(encrypted));//base64
-
-        return enStr;
+        return new String(Base64.encodeBase64(encrypted));//base64
     }
 
     //복호화
