@@ -135,7 +135,7 @@ public class MainView extends WebBaseActivity {
         super.init();
         cordovaWebView = appView;
 
-        getSystemWebEngine();
+        setUpSystemWebView();
 
         mllUrl = findViewById(R.id.ll_url);
         mEtUrl = findViewById(R.id.et_url);
@@ -223,7 +223,7 @@ public class MainView extends WebBaseActivity {
         appView.getView().requestFocusFromTouch();
     }
 
-    private void getSystemWebEngine() {
+    private void setUpSystemWebView() {
 
         wv=(SystemWebView)appView.getView();
         wv.setVerticalScrollBarEnabled(true);

@@ -149,10 +149,10 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
      */
     private void checkAutoLogin() {
         if (!TextUtils.isEmpty(mCookies)) {
-            String[] temp = mCookies.split(";");
-            for (int i = 0; i < temp.length; i++) {
-                if (temp[i].contains("login_Auto")) {
-                    if (temp[i].contains("login_Auto=Y")) {
+            String[] cookies = mCookies.split(";");
+            for (int i = 0; i < cookies.length; i++) {
+                if (cookies[i].contains("login_Auto")) {
+                    if (cookies[i].contains("login_Auto=Y")) {
                         mPref.setString("auto_login", "Y");
                     } else {
                         mPref.setString("auto_login", "N");
@@ -296,28 +296,28 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
             cookieSyncManager.sync();
 
             // Re-set the user's cookie and the updated login_Auto cookie after clearing all cookies
-            String[] temp = mCookies.split("; ");
-            for (int i = 0; i < temp.length; i++) {
-                if (temp[i].contains(mPref.getString("userId"))) {
-                    String[] temp2 = temp[i].split("=", 2);
+            String[] cookies = mCookies.split("; ");
+            for (int i = 0; i < cookies.length; i++) {
+                if (cookies[i].contains(mPref.getString("userId"))) {
+                    String[] nameValue = cookies[i].split("=", 2);
                     if (TextUtils.isEmpty(mPref.getString("init_url"))) {
-                        cookieManager.setCookie(StaticParameter.URL_ADDR_MAIN, temp2[0] + "=" + temp2[1]);
+                        cookieManager.setCookie(StaticParameter.URL_ADDR_MAIN, nameValue[0] + "=" + nameValue[1]);
                     } else {
-                        cookieManager.setCookie(mPref.getString("init_url"), temp2[0] + "=" + temp2[1]);
+                        cookieManager.setCookie(mPref.getString("init_url"), nameValue[0] + "=" + nameValue[1]);
                     }
 
                 }
 
-                if (temp[i].contains("login_Auto")) {
+                if (cookies[i].contains("login_Auto")) {
                     if (yn.equals("Y")) {
-                        temp[i] = "login_Auto=Y";
+                        cookies[i] = "login_Auto=Y";
                     } else {
-                        temp[i] = "login_Auto=N";
+                        cookies[i] = "login_Auto=N";
                     }
                     if (TextUtils.isEmpty(mPref.getString("init_url"))) {
-                        cookieManager.setCookie(StaticParameter.URL_ADDR_MAIN, temp[i]);
+                        cookieManager.setCookie(StaticParameter.URL_ADDR_MAIN, cookies[i]);
                     } else {
-                        cookieManager.setCookie(mPref.getString("init_url"), temp[i]);
+                        cookieManager.setCookie(mPref.getString("init_url"), cookies[i]);
                     }
                 }
             }
@@ -454,7 +454,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
                     // The count is reset before the dialog opens, so ticks from other running
                     // timers do not open a second dialog at once.
                     touchCount = 0;
-                    final ConfirmDialog mCallDialog = new ConfirmDialog(mContext, new ConfirmDialog.SuccessListener() {
+                    final ConfirmDialog mDevModeDialog = new ConfirmDialog(mContext, new ConfirmDialog.SuccessListener() {
                         @Override
                         public void onSuccess() {
                             mPref.setString("devmode_on_yn", "Y");
@@ -466,8 +466,8 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 
                     // Developer mode is enabled only through onSuccess. A touch outside cannot
                     // dismiss the dialog.
-                    mCallDialog.setCanceledOnTouchOutside(false);
-                    mCallDialog.show();
+                    mDevModeDialog.setCanceledOnTouchOutside(false);
+                    mDevModeDialog.show();
                 }
             }
 

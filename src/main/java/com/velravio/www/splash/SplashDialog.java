@@ -38,7 +38,7 @@ public class SplashDialog extends Dialog {
     private ImageView iv;
 
     private Context pCon;
-    private boolean isCompeteVideo = false;
+    private boolean isSplashEnded = false;
     private boolean closeRequested = false;
 
     public SplashDialog(Context pCon) {
@@ -50,7 +50,7 @@ public class SplashDialog extends Dialog {
         mService.getSplashAnswers(StaticParameter.USER_AGENT, mPref.getString("shopEventId")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Splash>() {
             @Override
             public void onCompleted() {
-                dataSetHander2.sendEmptyMessage(0);
+                imageLoadHandler.sendEmptyMessage(0);
             }
 
             @Override
@@ -91,10 +91,10 @@ public class SplashDialog extends Dialog {
     }
 
     //동영상 사용시 끝나는 시간
-    private Handler dataSetHander = new Handler() {
+    private Handler splashEndHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            isCompeteVideo = true;
+            isSplashEnded = true;
             iv.setVisibility(View.GONE);
             if (closeRequested) {
                 dismiss();
@@ -104,7 +104,7 @@ public class SplashDialog extends Dialog {
     };
 
     //Glide 사용 imageUrl 불러오기
-    private Handler dataSetHander2 = new Handler() {
+    private Handler imageLoadHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (StaticParameter.SPLASH_URL != null && !StaticParameter.SPLASH_URL.equals("")) {
@@ -123,14 +123,14 @@ public class SplashDialog extends Dialog {
                                 public boolean onException(Exception e, String s, Target<Bitmap> target, boolean isFirstResource) {
                                     pb.setVisibility(View.GONE);
                                     iv.setVisibility(View.VISIBLE);
-                                    dataSetHander.sendEmptyMessageDelayed(0, 100);
+                                    splashEndHandler.sendEmptyMessageDelayed(0, 100);
                                     return false;
                                 }
 
                                 @Override
                                 public boolean onResourceReady(Bitmap bitmap, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     pb.setVisibility(View.GONE);
-                                    dataSetHander.sendEmptyMessageDelayed(0, 3700);
+                                    splashEndHandler.sendEmptyMessageDelayed(0, 3700);
                                     return false;
                                 }
                             })
@@ -149,14 +149,14 @@ public class SplashDialog extends Dialog {
                                 public boolean onException(Exception e, String s, Target<Bitmap> target, boolean isFirstResource) {
                                     pb.setVisibility(View.GONE);
                                     iv.setVisibility(View.VISIBLE);
-                                    dataSetHander.sendEmptyMessageDelayed(0, 100);
+                                    splashEndHandler.sendEmptyMessageDelayed(0, 100);
                                     return false;
                                 }
 
                                 @Override
                                 public boolean onResourceReady(Bitmap bitmap, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     pb.setVisibility(View.GONE);
-                                    dataSetHander.sendEmptyMessageDelayed(0, 3700);
+                                    splashEndHandler.sendEmptyMessageDelayed(0, 3700);
                                     return false;
                                 }
                             })
@@ -165,14 +165,14 @@ public class SplashDialog extends Dialog {
             } else {
                 pb.setVisibility(View.GONE);
                 iv.setVisibility(View.VISIBLE);
-                dataSetHander.sendEmptyMessageDelayed(0, 100);
+                splashEndHandler.sendEmptyMessageDelayed(0, 100);
             }
         }
     };
 
     public void requestClose() {
         closeRequested = true;
-        if (isCompeteVideo) {
+        if (isSplashEnded) {
             dismiss();
         }
     }
